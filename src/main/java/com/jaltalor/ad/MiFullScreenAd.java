@@ -1,0 +1,237 @@
+package com.jaltalor.ad;
+
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+
+import com.StringDecoder;
+import com.miui.zeus.mimo.sdk.p6;
+import com.jaltalor.ad.view.ClickPointHelper;
+import com.jaltalor.util.Logger;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
+
+public class MiFullScreenAd extends AdBase {
+    private com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial interstitialLoader;
+    private com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd fullScreenAd;
+    private boolean bidding;
+
+    static boolean showingPrimary;
+    static boolean showingFallback;
+
+    public MiFullScreenAd(String tag, String weight, long duration, boolean bidding) {
+        this.tag = tag;
+        this.adId = weight;
+        this.expireMs = duration;
+        this.bidding = bidding;
+    }
+
+    public boolean isExpired() {
+        long now = System.currentTimeMillis();
+        if (loadedTime > 0 && now - loadedTime > this.expireMs) {
+            Logger.error(StringDecoder.decode(new byte[]{}, "") + this.adId);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void show(AdCallback callback) {
+        this.callback = callback;
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + this.tag + StringDecoder.decode(new byte[]{}, "") + this.adId);
+
+        if (fullScreenAd == null) {
+            load(true, callback);
+            return;
+        }
+        if (!isReady()) {
+            load(true, callback);
+            return;
+        }
+
+        fullScreenAd.setInteractionListener(new com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
+            @Override
+            public void onAdShown(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+                log(StringDecoder.decode(new byte[]{}, "") + tag);
+                shown = true;
+                AdManager2.reportEvent(MiFullScreenAd.this.adId, 3);
+                if (MiFullScreenAd.this.callback != null) {
+                    mainHandler.post(() -> MiFullScreenAd.this.callback.onShown());
+                }
+            }
+
+            @Override
+            public void onAdClicked(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+                loaded = false;
+                shown = false;
+                AdManager2.reportEvent(MiFullScreenAd.this.adId, 4);
+                if (MiFullScreenAd.this.callback != null) {
+                    mainHandler.post(() -> MiFullScreenAd.this.callback.onClicked());
+                }
+                if (bidding) {
+                    showingPrimary = false;
+                } else {
+                    showingFallback = false;
+                }
+                // Close the SDK's dialog, read from a hidden field of the ad, shortly after the click.
+                mainHandler.post(() -> {
+                    AdManager.getInstance().clearCurrentAd();
+                    ViewGroup alertDialog = (ViewGroup) ClickPointHelper.getHiddenFieldValue(mMFullScreenInterstitialAd, StringDecoder.decode(new byte[]{}, ""));
+                    if (alertDialog instanceof p6) {
+                        final p6 dialog = (p6) alertDialog;
+                        dialog.dismiss();
+                    }
+
+                    reset();
+                }, 500);
+            }
+
+            @Override
+            public void onAdVideoComplete(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            }
+
+            @Override
+            public void onAdClosed(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+                loaded = false;
+                shown = false;
+                mainHandler.post(() -> {
+                    AdManager.getInstance().clearCurrentAd();
+                    reset();
+                });
+                AdManager2.reportEvent(MiFullScreenAd.this.adId, 5);
+                if (MiFullScreenAd.this.callback != null) {
+                    mainHandler.post(() -> MiFullScreenAd.this.callback.onClosed());
+                }
+            }
+
+            @Override
+            public void onAdVideoSkipped(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+                mainHandler.post(() -> reset());
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            }
+
+            @Override
+            public void onAdRenderFail(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd, int i, String s) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, "") + i + StringDecoder.decode(new byte[]{}, "") + s);
+                loaded = false;
+                AdManager2.reportEvent(MiFullScreenAd.this.adId, 2, s);
+            }
+        });
+        fullScreenAd.showAd(AdManager.getInstance().getActivity());
+        shown = true;
+    }
+
+    @Override
+    public boolean isReady() {
+        if (isExpired()) {
+            loaded = false;
+        }
+        return loaded;
+    }
+
+    @Override
+    protected void load(boolean showWhenLoaded, AdCallback callback) {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + this.tag + StringDecoder.decode(new byte[]{}, "") + this.adId);
+
+        long now = System.currentTimeMillis();
+        if (now - lastLoadTime > minIntervalMs) {
+
+            loadState = 0;
+        }
+
+        if (loadState == 1) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        lastLoadTime = now;
+
+        DisplayMetrics metrics = AdManager.getInstance().getActivity().getResources()
+                .getDisplayMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        float density = metrics.density;
+
+        MMAdConfig config;
+        config = new MMAdConfig();
+        config.supportDeeplink = true;
+        config.imageWidth = 1080;
+        config.imageHeight = 1920;
+        config.viewWidth = 1080;
+        config.viewHeight = 1920;
+        config.interstitialOrientation = MMAdConfig.Orientation.ORIENTATION_VERTICAL;
+        config.setInsertActivity(AdManager.getInstance().getActivity());
+
+        loadState = 1;
+        interstitialLoader = new MMAdFullScreenInterstitial(AdManager.getInstance().getActivity(), adId);
+        interstitialLoader.onCreate();
+        MMAdFullScreenInterstitial.FullScreenInterstitialAdListener listener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+            @Override
+            public void onFullScreenInterstitialAdLoaded(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+                weight = resolveWeight(mMFullScreenInterstitialAd.getWeight());
+                loadState = 2;
+                fullScreenAd = mMFullScreenInterstitialAd;
+                loaded = true;
+                AdManager2.reportEvent(MiFullScreenAd.this.adId, 1);
+                loadedTime = System.currentTimeMillis();
+                if (callback != null) {
+                    mainHandler.post(() -> callback.onLoaded());
+                }
+                if (showWhenLoaded) {
+                    mainHandler.post(() -> show(callback));
+                }
+            }
+
+            @Override
+            public void onFullScreenInterstitialAdLoadError(MMAdError mMAdError) {
+                Logger.debug(StringDecoder.decode(new byte[]{}, "") + mMAdError);
+                loadState = 3;
+                loaded = false;
+                AdManager2.reportEvent(MiFullScreenAd.this.adId, 2, mMAdError.errorMessage);
+                if (callback != null) {
+                    mainHandler.post(() -> callback.onError(mMAdError.errorCode, mMAdError.errorMessage));
+                }
+            }
+        };
+        interstitialLoader.load(config, listener);
+    }
+
+    @Override
+    public boolean isShowing() {
+        return shown;
+    }
+
+    @Override
+    public void reset() {
+        loadState = 0;
+        shown = false;
+    }
+
+    @Override
+    public void update() {
+        Logger.debug(StringDecoder.decode(new byte[]{}, "") + this.tag + StringDecoder.decode(new byte[]{}, "") + this.adId);
+
+        long now = System.currentTimeMillis();
+        if (now - lastLoadTime < minIntervalMs) {
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        if (!isReady()) {
+            loadState = 0;
+            lastLoadTime = now;
+            loaded = false;
+            callback = null;
+            Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+            load(false, null);
+            return;
+        }
+        Logger.debug(StringDecoder.decode(new byte[]{}, ""));
+    }
+}
