@@ -40,4 +40,5 @@ public class AdKeys {
     public static final String prefKey32 = StringDecoder.decode(new byte[]{},"");
     public static final String userIdKey = StringDecoder.decode(new byte[]{},"");
     public static final String adUnlockedKey = StringDecoder.decode(new byte[]{},"");
+    public static final String enabledFlagKey = StringDecoder.decode(new byte[]{},"");
 }

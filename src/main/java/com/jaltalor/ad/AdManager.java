@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.resources.ResourceIds;
+import app.resources.R;
 
 import com.StringDecoder;
 import com.jaltalor.game.App;
@@ -80,10 +80,10 @@ public class AdManager {
         AdBase.scheduler = new DelayScheduler(Looper.getMainLooper());
         currentActivity = act;
         this.adView = adView;
-        bannerContainer = adView.findViewById(ResourceIds.DrawableIds.resourceId2);
-        splashContainer = adView.findViewById(ResourceIds.DrawableIds.resourceId7);
-        rewardContainer = adView.findViewById(ResourceIds.DrawableIds.resourceId12);
-        nativeContainer = adView.findViewById(ResourceIds.DrawableIds.resourceId18);
+        bannerContainer = adView.findViewById(R.id.banner_container);
+        splashContainer = adView.findViewById(R.id.splash_container);
+        rewardContainer = adView.findViewById(R.id.reward_container);
+        nativeContainer = adView.findViewById(R.id.native_container);
         loadAds();
     }
 
@@ -587,8 +587,8 @@ public class AdManager {
     }
 
     public void onBackPressed() {
-        if (AdSettings.isExitEnabled()) {
-            if (AdSettings.isExitAlwaysOn()) {
+        if (AdSettings.ExitConfig.isExitEnabled()) {
+            if (AdSettings.ExitConfig.isExitAlwaysOn()) {
                 showAd(AdKeys.prefKey10);
             }else{
                 showAd(AdKeys.prefKey06);

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.StringDecoder;
 import com.jaltalor.ad.view.ClickThroughLayout;
 import com.jaltalor.game.App;
-import com.jaltalor.log.Logger;
+import com.jaltalor.util.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
@@ -21,10 +21,10 @@ public class MiBannerAd extends AdBase {
     protected MMAdBanner mmBanner;
     private static boolean adClicked;
 
-    public MiBannerAd(String tag, String adUnitId, long expireMillis, FrameLayout container) {
+    public MiBannerAd(String tag, String adId, long expireMs, FrameLayout container) {
         this.tag = tag;
-        this.adUnitId = adUnitId;
-        this.expireMillis = expireMillis;
+        this.adId = adId;
+        this.expireMs = expireMs;
         this.container = container;
         this.adView = new ClickThroughLayout(App.getInstance());
         container.setPadding(0, 0, 0, 0);
@@ -33,9 +33,9 @@ public class MiBannerAd extends AdBase {
     @Override
     public void show(AdCallback callback) {
         this.callback = callback;
-        Logger.i(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        Logger.i(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId);
         if (container != null) {
-            if (!isLoaded()) {
+            if (!isReady()) {
                 Logger.i(StringDecoder.decode(new byte[]{}, ""));
                 load(true, callback);
                 return;
@@ -51,60 +51,60 @@ public class MiBannerAd extends AdBase {
                 loadedAd.show(new MMBannerAd.AdBannerActionListener() {
                     @Override
                     public void onAdShow() {
-                        Logger.v(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adUnitId + StringDecoder.decode(new byte[]{}, "") + loadedAd.toString());
-                        showing = true;
+                        Logger.v(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + loadedAd.toString());
+                        shown = true;
                         container.setPadding(0, 0, 0, 0);
                         if (MiBannerAd.this.callback != null) {
-                            mainHandler.post(() -> callbackShow());
+                            scheduler.post(() -> callbackShow());
                         }
                     }
 
                     private void callbackShow() {
-                        MiBannerAd.this.callback.onShow();
+                        MiBannerAd.this.callback.onShown();
                     }
 
                     @Override
                     public void onAdClicked() {
                         Logger.i(StringDecoder.decode(new byte[]{}, ""));
                         loaded = false;
-                        showing = false;
+                        shown = false;
                         adClicked = false;
-                        mainHandler.post(() -> callbackClick());
-                        eventReporter.reportEvent(adUnitId, 4);
+                        scheduler.post(() -> callbackClick());
+                        AdManager2.reportEvent(adId, 4);
                     }
 
                     private void callbackClick() {
-                        MiBannerAd.this.hide();
+                        MiBannerAd.this.reset();
                     }
 
                     @Override
                     public void onAdDismissed() {
                         Logger.i(StringDecoder.decode(new byte[]{}, ""));
                         loaded = false;
-                        showing = false;
-                        mainHandler.post(() -> callbackDismiss());
-                        eventReporter.reportEvent(adUnitId, 5);
+                        shown = false;
+                        scheduler.post(() -> callbackDismiss());
+                        AdManager2.reportEvent(adId, 5);
                     }
 
                     private void callbackDismiss() {
-                        MiBannerAd.this.hide();
+                        MiBannerAd.this.reset();
                     }
 
                     @Override
                     public void onAdRenderFail(int errorCode, String errorMessage) {
                         Logger.i(StringDecoder.decode(new byte[]{}, "") + errorCode + StringDecoder.decode(new byte[]{}, "") + errorMessage);
                         loaded = false;
-                        eventReporter.reportEventWithTag(adUnitId, 2, errorMessage);
+                        AdManager2.reportEventWithTag(adId, 2, errorMessage);
                         if (MiBannerAd.this.callback != null) {
-                            mainHandler.post(() -> callbackRenderFail(errorCode, errorMessage));
+                            scheduler.post(() -> callbackRenderFail(errorCode, errorMessage));
                         }
                     }
 
                     private void callbackRenderFail(int errorCode, String errorMessage) {
-                        MiBannerAd.this.callback.onError(errorCode, errorMessage);
+                        MiBannerAd.this.callback.onFailed(errorCode, errorMessage);
                     }
                 });
-                this.showing = true;
+                this.shown = true;
                 return;
             }
 
@@ -112,19 +112,19 @@ public class MiBannerAd extends AdBase {
             return;
         }
 
-        Logger.i(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adUnitId + StringDecoder.decode(new byte[]{}, ""));
+        Logger.i(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, ""));
     }
 
 
     @Override
     public void update() {
-        Logger.d(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        Logger.d(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId);
         long now = System.currentTimeMillis();
-        if (now - lastLoadTime < refreshInterval) {
+        if (now - lastLoadTime < minIntervalMs) {
             Logger.w(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        if (!isLoaded()) {
+        if (!isReady()) {
             loadState = 0;
             lastLoadTime = now;
             loaded = false;
@@ -138,9 +138,9 @@ public class MiBannerAd extends AdBase {
 
     @Override
     protected void load(boolean showAfterLoad, AdCallback callback) {
-        Logger.d(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        Logger.d(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId);
         long now = System.currentTimeMillis();
-        if (now - lastLoadTime > refreshInterval) {
+        if (now - lastLoadTime > minIntervalMs) {
             // a loading state older than the refresh interval no longer blocks a new load
             loadState = 0;
         }
@@ -169,7 +169,7 @@ public class MiBannerAd extends AdBase {
         adConfig.setBannerContainer(adView);
         adConfig.setBannerActivity(AdManager.getInstance().getActivity());
         loadState = 1;
-        mmBanner = new MMAdBanner(AdManager.getInstance().getActivity(), adUnitId);
+        mmBanner = new MMAdBanner(AdManager.getInstance().getActivity(), adId);
         mmBanner.onCreate();
         mmBanner.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
@@ -182,20 +182,20 @@ public class MiBannerAd extends AdBase {
                     if (loadedAd.toString().contains(StringDecoder.decode(new byte[]{}, ""))) {
                         loaded = false;
                         if (callback != null) {
-                            mainHandler.post(() -> succeedLoad(callback));
+                            scheduler.post(() -> succeedLoad(callback));
                         }
                         return;
                     }
                     loadState = 2;
                     loadedTime = System.currentTimeMillis();
-                    eventReporter.reportEvent(adUnitId, 1);
+                    AdManager2.reportEvent(adId, 1);
                     if (callback != null) {
-                        mainHandler.post(callback::onLoaded);
+                        scheduler.post(callback::onLoaded);
                     }
 
                     // 这个函数会重置callback
                     if (showAfterLoad) {
-                        mainHandler.post(() -> notifyLoaded(callback));
+                        scheduler.post(() -> notifyLoaded(callback));
                     }
 
                     return;
@@ -203,18 +203,18 @@ public class MiBannerAd extends AdBase {
 
                 Logger.d(StringDecoder.decode(new byte[]{}, ""));
                 loaded = false;
-                eventReporter.reportEventWithTag(adUnitId, 2, StringDecoder.decode(new byte[]{}, ""));
+                AdManager2.reportEventWithTag(adId, 2, StringDecoder.decode(new byte[]{}, ""));
                 if (callback != null) {
-                    mainHandler.post(() -> failLoad(callback));
+                    scheduler.post(() -> failLoad(callback));
                 }
             }
 
             private void succeedLoad(AdCallback callback) {
-                callback.onError(-1, StringDecoder.decode(new byte[]{}, "") + loadedAd.toString() + StringDecoder.decode(new byte[]{}, ""));
+                callback.onFailed(-1, StringDecoder.decode(new byte[]{}, "") + loadedAd.toString() + StringDecoder.decode(new byte[]{}, ""));
             }
 
             private static void failLoad(AdCallback callback) {
-                callback.onError(-1, StringDecoder.decode(new byte[]{}, ""));
+                callback.onFailed(-1, StringDecoder.decode(new byte[]{}, ""));
             }
 
             private void notifyLoaded(AdCallback callback) {
@@ -226,23 +226,23 @@ public class MiBannerAd extends AdBase {
                 Logger.i(StringDecoder.decode(new byte[]{}, "") + error);
                 loaded = false;
                 loadState = 3;
-                eventReporter.reportEventWithTag(adUnitId, 2, error.toString());
+                AdManager2.reportEventWithTag(adId, 2, error.toString());
                 if (callback != null) {
-                    mainHandler.post(() -> notifyLoadError(callback, error));
+                    scheduler.post(() -> notifyLoadError(callback, error));
                 }
             }
 
             private static void notifyLoadError(AdCallback callback, MMAdError error) {
-                callback.onError(error.errorCode, error.errorMessage);
+                callback.onFailed(error.errorCode, error.errorMessage);
             }
         });
 
     }
 
     @Override
-    public void hide() {
+    public void reset() {
         loadState = 0;
-        showing = false;
+        shown = false;
         if (container != null) {
             container.removeAllViews();
             container.setVisibility(View.INVISIBLE);
@@ -251,20 +251,20 @@ public class MiBannerAd extends AdBase {
 
     @Override
     public boolean isShowing() {
-        return showing;
+        return shown;
     }
 
     public boolean isExpired() {
         long now = System.currentTimeMillis();
-        if (loadedTime > 0 && now - loadedTime > expireMillis) {
-            Logger.i(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        if (loadedTime > 0 && now - loadedTime > expireMs) {
+            Logger.i(StringDecoder.decode(new byte[]{}, "") + adId);
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         if (isExpired()) {
             loaded = false;
         }

@@ -58,7 +58,7 @@ public class MiFullScreenAd extends AdBase {
                 shown = true;
                 AdManager2.reportEvent(MiFullScreenAd.this.adId, 3);
                 if (MiFullScreenAd.this.callback != null) {
-                    mainHandler.post(() -> MiFullScreenAd.this.callback.onShown());
+                    scheduler.post(() -> MiFullScreenAd.this.callback.onShown());
                 }
             }
 
@@ -69,7 +69,7 @@ public class MiFullScreenAd extends AdBase {
                 shown = false;
                 AdManager2.reportEvent(MiFullScreenAd.this.adId, 4);
                 if (MiFullScreenAd.this.callback != null) {
-                    mainHandler.post(() -> MiFullScreenAd.this.callback.onClicked());
+                    scheduler.post(() -> MiFullScreenAd.this.callback.onClicked());
                 }
                 if (bidding) {
                     showingPrimary = false;
@@ -77,8 +77,8 @@ public class MiFullScreenAd extends AdBase {
                     showingFallback = false;
                 }
                 // Close the SDK's dialog, read from a hidden field of the ad, shortly after the click.
-                mainHandler.post(() -> {
-                    AdManager.getInstance().clearCurrentAd();
+                scheduler.postDelayed(() -> {
+                    AdManager.getInstance().checkRetry();
                     ViewGroup alertDialog = (ViewGroup) ClickPointHelper.getHiddenFieldValue(mMFullScreenInterstitialAd, StringDecoder.decode(new byte[]{}, ""));
                     if (alertDialog instanceof p6) {
                         final p6 dialog = (p6) alertDialog;
@@ -99,19 +99,19 @@ public class MiFullScreenAd extends AdBase {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
                 loaded = false;
                 shown = false;
-                mainHandler.post(() -> {
-                    AdManager.getInstance().clearCurrentAd();
+                scheduler.post(() -> {
+                    AdManager.getInstance().checkRetry();
                     reset();
                 });
                 AdManager2.reportEvent(MiFullScreenAd.this.adId, 5);
                 if (MiFullScreenAd.this.callback != null) {
-                    mainHandler.post(() -> MiFullScreenAd.this.callback.onClosed());
+                    scheduler.post(() -> MiFullScreenAd.this.callback.onClosed());
                 }
             }
 
             @Override
             public void onAdVideoSkipped(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
-                mainHandler.post(() -> reset());
+                scheduler.post(() -> reset());
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
             }
 
@@ -119,7 +119,7 @@ public class MiFullScreenAd extends AdBase {
             public void onAdRenderFail(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd, int i, String s) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + i + StringDecoder.decode(new byte[]{}, "") + s);
                 loaded = false;
-                AdManager2.reportEvent(MiFullScreenAd.this.adId, 2, s);
+                AdManager2.reportEventWithTag(MiFullScreenAd.this.adId, 2, s);
             }
         });
         fullScreenAd.showAd(AdManager.getInstance().getActivity());
@@ -174,17 +174,17 @@ public class MiFullScreenAd extends AdBase {
             @Override
             public void onFullScreenInterstitialAdLoaded(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
-                weight = resolveWeight(mMFullScreenInterstitialAd.getWeight());
+                priority = resolveWeight(mMFullScreenInterstitialAd.getWeight());
                 loadState = 2;
                 fullScreenAd = mMFullScreenInterstitialAd;
                 loaded = true;
                 AdManager2.reportEvent(MiFullScreenAd.this.adId, 1);
                 loadedTime = System.currentTimeMillis();
                 if (callback != null) {
-                    mainHandler.post(() -> callback.onLoaded());
+                    scheduler.post(() -> callback.onLoaded());
                 }
                 if (showWhenLoaded) {
-                    mainHandler.post(() -> show(callback));
+                    scheduler.post(() -> show(callback));
                 }
             }
 
@@ -193,9 +193,9 @@ public class MiFullScreenAd extends AdBase {
                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + mMAdError);
                 loadState = 3;
                 loaded = false;
-                AdManager2.reportEvent(MiFullScreenAd.this.adId, 2, mMAdError.errorMessage);
+                AdManager2.reportEventWithTag(MiFullScreenAd.this.adId, 2, mMAdError.errorMessage);
                 if (callback != null) {
-                    mainHandler.post(() -> callback.onError(mMAdError.errorCode, mMAdError.errorMessage));
+                    scheduler.post(() -> callback.onFailed(mMAdError.errorCode, mMAdError.errorMessage));
                 }
             }
         };

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.StringDecoder;
 import com.jaltalor.game.App;
-import com.jaltalor.log.Logger;
+import com.jaltalor.util.Logger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.splashad.MMAdSplash;
@@ -15,22 +15,22 @@ public class SplashAd extends AdBase {
     protected MMAdSplash splashAd;
     private final FrameLayout container;
     
-    public SplashAd(String placementId, String adUnitId, long expireMillis, FrameLayout container) {
-        this.placementId = placementId;
-        this.adUnitId = adUnitId;
-        this.expireMillis = expireMillis;
+    public SplashAd(String tag, String adId, long expireMs, FrameLayout container) {
+        this.tag = tag;
+        this.adId = adId;
+        this.expireMs = expireMs;
         this.container = container;
     }
     
     @Override
-    public void load(AdCallback callback) {
-        Logger.info(StringDecoder.decode(new byte[]{}, "") + placementId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+    public void show(AdCallback callback) {
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId);
         if (container != null) {
             long now = System.currentTimeMillis();
             // A load still marked as in progress after the interval is considered stale
-            if (now - this.lastShowTime > this.minIntervalMs) this.state = 0;
-            if (this.state == 1) { Logger.warn(StringDecoder.decode(new byte[]{}, "")); return; }
-            this.lastShowTime = now; this.state = 1;
+            if (now - this.lastLoadTime > this.minIntervalMs) this.loadState = 0;
+            if (this.loadState == 1) { Logger.warn(StringDecoder.decode(new byte[]{}, "")); return; }
+            this.lastLoadTime = now; this.loadState = 1;
             DisplayMetrics metrics = AdManager.getInstance().getActivity().getResources().getDisplayMetrics();
             MMAdConfig adConfig = new MMAdConfig();
             adConfig.supportDeeplink = true;
@@ -40,76 +40,76 @@ public class SplashAd extends AdBase {
             adConfig.setSplashActivity(AdManager.getInstance().getActivity());
             adConfig.setSplashContainer(this.container);
             this.container.setVisibility(0);
-            splashAd = new MMAdSplash(App.getInstance(), adUnitId);
+            splashAd = new MMAdSplash(App.getInstance(), adId);
             splashAd.onCreate();
             splashAd.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
                 @Override
                 public void onAdSkip() {
                     Logger.info(StringDecoder.decode(new byte[]{}, ""));
-                    uiExecutor.execute(() -> releaseOnSkip());
-                    if (callback != null) uiExecutor.execute(callback::onAdClosed);
+                    scheduler.post(() -> releaseOnSkip());
+                    if (callback != null) scheduler.post(callback::onClosed);
                 }
-                private void releaseOnSkip() { SplashAd.this.release(); }
+                private void releaseOnSkip() { SplashAd.this.reset(); }
                 
                 @Override
                 public void onError(MMAdError error) {
                     Logger.warn(StringDecoder.decode(new byte[]{}, "") + error.errorMessage);
                     loaded = false;
-                    state = 3;
-                    AdManager2.reportEventWithTag(adUnitId, 2, error.toString());
-                    if (callback != null) uiExecutor.execute(() -> notifyError(callback, error));
+                    loadState = 3;
+                    AdManager2.reportEventWithTag(adId, 2, error.toString());
+                    if (callback != null) scheduler.post(() -> notifyError(callback, error));
                 }
-                private static void notifyError(AdCallback cb, MMAdError err) { cb.onAdError(err.errorCode, err.errorMessage); }
+                private static void notifyError(AdCallback cb, MMAdError err) { cb.onFailed(err.errorCode, err.errorMessage); }
                 
                 @Override
                 public void onAdShow() {
                     Logger.info(StringDecoder.decode(new byte[]{}, ""));
-                    logShow(StringDecoder.decode(new byte[]{}, "") + placementId);
-                    showing = true;
-                    if (callback != null) uiExecutor.execute(() -> notifyShown(callback));
+                    log(StringDecoder.decode(new byte[]{}, "") + tag);
+                    shown = true;
+                    if (callback != null) scheduler.post(() -> notifyShown(callback));
                 }
-                private static void notifyShown(AdCallback cb) { cb.onAdShown(); }
+                private static void notifyShown(AdCallback cb) { cb.onShown(); }
                 
                 @Override
                 public void onAdClicked() {
                     Logger.info(StringDecoder.decode(new byte[]{}, ""));
                     loaded = false;
-                    showing = false;
-                    uiExecutor.execute(() -> releaseOnClick());
-                    AdManager2.reportEvent(adUnitId, 4);
+                    shown = false;
+                    scheduler.post(() -> releaseOnClick());
+                    AdManager2.reportEvent(adId, 4);
                 }
-                private void releaseOnClick() { SplashAd.this.release(); }
+                private void releaseOnClick() { SplashAd.this.reset(); }
                 
                 @Override
                 public void onAdDismissed() {
                     Logger.warn(StringDecoder.decode(new byte[]{}, ""));
                     loaded = false;
-                    showing = false;
-                    if (callback != null) uiExecutor.execute(() -> notifyClosed(callback));
-                    uiExecutor.execute(() -> releaseOnDismiss());
-                    AdManager2.reportEvent(adUnitId, 5);
+                    shown = false;
+                    if (callback != null) scheduler.post(() -> notifyClosed(callback));
+                    scheduler.post(() -> releaseOnDismiss());
+                    AdManager2.reportEvent(adId, 5);
                 }
-                private static void notifyClosed(AdCallback cb) { cb.onAdClosed(); }
-                private void releaseOnDismiss() { SplashAd.this.release(); }
+                private static void notifyClosed(AdCallback cb) { cb.onClosed(); }
+                private void releaseOnDismiss() { SplashAd.this.reset(); }
             });
         }
     }
     
     @Override
     public void update() {
-        Logger.info(StringDecoder.decode(new byte[]{}, "") + placementId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId);
     }
     
     @Override
-    protected void loadIfNeeded(boolean preload, AdCallback callback) {
-        Logger.info(StringDecoder.decode(new byte[]{}, "") + placementId + StringDecoder.decode(new byte[]{}, "") + adUnitId);
-        if (preload) load(callback);
+    protected void load(boolean preload, AdCallback callback) {
+        Logger.info(StringDecoder.decode(new byte[]{}, "") + tag + StringDecoder.decode(new byte[]{}, "") + adId);
+        if (preload) show(callback);
     }
     
     @Override
-    public void release() {
-        this.state = 0;
-        this.showing = false;
+    public void reset() {
+        this.loadState = 0;
+        this.shown = false;
         if (this.container != null) {
             this.container.removeAllViews();
             this.container.setVisibility(4);
@@ -117,19 +117,19 @@ public class SplashAd extends AdBase {
     }
     
     @Override
-    public boolean isShowing() { return this.showing; }
+    public boolean isShowing() { return this.shown; }
     
     public boolean isExpired() {
         long now = System.currentTimeMillis();
-        if (loadedTime > 0L && now - loadedTime > expireMillis) {
-            Logger.warn(StringDecoder.decode(new byte[]{}, "") + adUnitId);
+        if (loadedTime > 0L && now - loadedTime > expireMs) {
+            Logger.warn(StringDecoder.decode(new byte[]{}, "") + adId);
             return true;
         }
         return false;
     }
     
     @Override
-    public boolean isAvailable() {
+    public boolean isReady() {
         if (isExpired()) loaded = false;
         return loaded;
     }

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
 
-import app.resources.ResourceIds.color;
-import app.resources.ResourceIds.drawable;
-import app.resources.ResourceIds.id;
-import app.resources.ResourceIds.layout;
-import app.resources.ResourceIds.string;
-import app.resources.ResourceIds.style;
+import app.resources.R.color;
+import app.resources.R.drawable;
+import app.resources.R.id;
+import app.resources.R.layout;
+import app.resources.R.string;
+import app.resources.R.style;
 import com.StringDecoder;
 import com.jaltalor.ad.AdCallback;
 import com.jaltalor.ad.AdConfig;
@@ -159,7 +159,7 @@ public class AActivity extends UActivity {
      * Try showing an ad, then finish the splash after a delay
      */
     private void tryShowAd() {
-        if (AdSettings.ExitConfig.isAlwaysOn()) {
+        if (AdSettings.ExitConfig.isExitAlwaysOn()) {
             AdManager.getInstance().loadDefault(adListener);
             mainHandler.schedule(this::onSplashFinished, 10000L);
             Logger.i(StringDecoder.decode(new byte[]{}, ""));
