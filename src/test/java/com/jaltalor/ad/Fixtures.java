@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** What the tests share: the state between runs, the config that no code can name, the clock. */
 public final class Fixtures {
@@ -71,6 +72,14 @@ public final class Fixtures {
 
     public static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until what another thread started has come back, or two seconds pass. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     public static void idle() {

@@ -61,10 +61,7 @@ public class MainActivityTest {
         assertTrue(activity.skipImage.isShown());
         assertTrue(activity.findViewById(R.id.cLogo).isShown());
         // initAds: the user id comes from the device on another thread, then the request is made
-        for (int i = 0; i < 100 && PrefsUtil.getPref(AdKeys.userIdKey).isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        idle();
+        Fixtures.waitFor(() -> !PrefsUtil.getPref(AdKeys.userIdKey).isEmpty());
         assertFalse(PrefsUtil.getPref(AdKeys.userIdKey).isEmpty());
         assertEquals(PrefsUtil.getPref(AdKeys.userIdKey), AdSettings.primaryKey);
     }
