@@ -21,10 +21,10 @@ public class MiBannerAd extends AdBase {
     protected MMAdBanner mmBanner;
     private static boolean adClicked;
 
-    public MiBannerAd(String tag, String adId, long expireMs, FrameLayout container) {
+    public MiBannerAd(String tag, String adUnitId, long expireMillis, FrameLayout container) {
         this.tag = tag;
-        this.adId = adId;
-        this.expireMs = expireMs;
+        this.adId = adUnitId;
+        this.expireMs = expireMillis;
         this.container = container;
         this.adView = new ClickThroughLayout(App.getInstance());
         container.setPadding(0, 0, 0, 0);

@@ -15,10 +15,10 @@ public class SplashAd extends AdBase {
     protected MMAdSplash splashAd;
     private final FrameLayout container;
     
-    public SplashAd(String tag, String adId, long expireMs, FrameLayout container) {
-        this.tag = tag;
-        this.adId = adId;
-        this.expireMs = expireMs;
+    public SplashAd(String placementId, String adUnitId, long expireMillis, FrameLayout container) {
+        this.tag = placementId;
+        this.adId = adUnitId;
+        this.expireMs = expireMillis;
         this.container = container;
     }
     

@@ -34,7 +34,7 @@ public class RemoteConfigTest {
     }
 
     private static long logged(int level, String start) {
-        return ShadowLog.getLogs().stream().filter(item -> item.type == level && item.msg.startsWith(start)).count();
+        return ShadowLog.getLogs().stream().filter(item -> item.type == level && item.tag.isEmpty() && item.msg.startsWith(start)).count();
     }
 
     private static final String CHARSET_REFUSED = UnsupportedEncodingException.class.getName();
