@@ -1,9 +1,10 @@
 package com.jaltalor.ad;
 
-import static com.jaltalor.ad.Fixtures.adViews;
+import static com.jaltalor.ad.Fixtures.adView;
 import static com.jaltalor.ad.Fixtures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jaltalor.game.MainActivity;
-import com.miui.zeus.mimo.sdk.p6;
 import com.xiaomi.ad.mediation.MMAdError;
 
 import org.junit.Before;
@@ -69,16 +69,6 @@ public class AdsTest {
         content = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(android.R.id.content);
     }
 
-    private static p6 adView(ViewGroup parent) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            if (child instanceof p6) {
-                return (p6) child;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aFullScreenAdShowsOverTheGameAndReportsItsClickAndCloseAndExpires() {
         MiFullScreenAd ad = new MiFullScreenAd("tag", "fs1", 60_000L, true);
@@ -92,7 +82,7 @@ public class AdsTest {
         idle();
         assertEquals(List.of("loaded", "shown", "clicked", "closed"), recorder.events);
         assertFalse(ad.isShowing());
-        assertEquals(0, adViews(content));
+        assertNull(adView(content));
 
         ad.load(false, null);
         idle();
@@ -173,6 +163,6 @@ public class AdsTest {
         idle();
         assertEquals(List.of("failed -1"), recorder.events);
         assertFalse(ad.isReady());
-        assertEquals(0, adViews(container));
+        assertNull(adView(container));
     }
 }

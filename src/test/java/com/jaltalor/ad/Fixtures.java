@@ -61,13 +61,16 @@ public final class Fixtures {
         return ((Map<String, AdManager.AdGroup>) groups.get(AdManager.getInstance())).get(AdKeys.prefKey02).loaded;
     }
 
-    public static int adViews(ViewGroup parent) {
-        int count = 0;
+    /** The ad view that the ad SDK stand-in shows under the parent, or null. */
+    public static p6 adView(ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            count += child instanceof p6 ? 1 : child instanceof ViewGroup ? adViews((ViewGroup) child) : 0;
+            p6 found = child instanceof p6 ? (p6) child : child instanceof ViewGroup ? adView((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
         }
-        return count;
+        return null;
     }
 
     public static void advance(long ms) {

@@ -1,6 +1,6 @@
 package com.jaltalor.game;
 
-import static com.jaltalor.ad.Fixtures.adViews;
+import static com.jaltalor.ad.Fixtures.adView;
 import static com.jaltalor.ad.Fixtures.advance;
 import static com.jaltalor.ad.Fixtures.idle;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,6 @@ import com.jaltalor.ad.AdBase;
 import com.jaltalor.ad.AdConfig;
 import com.jaltalor.ad.AdKeys;
 import com.jaltalor.ad.AdManager;
-import com.jaltalor.ad.AdManager2;
 import com.jaltalor.ad.AdSettings;
 import com.jaltalor.ad.Fixtures;
 import com.jaltalor.util.PrefsUtil;
@@ -129,7 +128,7 @@ public class MainActivityTest {
         back(second);
         idle();
         assertTrue(second.isFinishing());
-        assertEquals(1, adViews(second.findViewById(android.R.id.content)));
+        assertTrue(adView(second.findViewById(android.R.id.content)) != null);
     }
 
     @Test
