@@ -143,7 +143,9 @@ public class AdManager {
             interstitialGroup.loaded.add(a);
         }
         //随机选取一条插入
-        interstitialGroup.queue.add(interstitialGroup.loaded.get(random.nextInt(interstitialGroup.loaded.size())));
+        if (!interstitialGroup.loaded.isEmpty()) {
+            interstitialGroup.queue.add(interstitialGroup.loaded.get(random.nextInt(interstitialGroup.loaded.size())));
+        }
         int offset1 = (int) (System.currentTimeMillis() % 100);
         Storage.putInt(AdKeys.prefKey10 + AdKeys.prefKey25, offset1);
         AdGroup rewardGroup = new AdGroup();
@@ -162,7 +164,9 @@ public class AdManager {
             interstitialGroup.pinned.add(tmpFs);
         }
         //随机选取一条插入
-        splashGroup.queue.add(splashGroup.loaded.get(random.nextInt(splashGroup.loaded.size())));
+        if (!splashGroup.loaded.isEmpty()) {
+            splashGroup.queue.add(splashGroup.loaded.get(random.nextInt(splashGroup.loaded.size())));
+        }
         int offset = (int) (System.currentTimeMillis() % 100);
         Storage.putInt(AdKeys.prefKey06 + AdKeys.prefKey25, offset);
         AdGroup lockGroup = new AdGroup();
@@ -290,6 +294,7 @@ public class AdManager {
             targetList = new ArrayList<>();
             closeFlag = false;
             targetList.add(rw);
+            targetList.addAll(tmps);
         }
         return tryLoadFrom(0, targetList, callback, closeFlag);
     }

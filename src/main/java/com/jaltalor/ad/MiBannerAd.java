@@ -181,6 +181,7 @@ public class MiBannerAd extends AdBase {
                     Logger.d(StringDecoder.decode(new byte[]{}, "") + loadedAd.toString());
                     if (loadedAd.toString().contains(StringDecoder.decode(new byte[]{}, ""))) {
                         loaded = false;
+                        loadState = 3;
                         if (callback != null) {
                             scheduler.post(() -> succeedLoad(callback));
                         }

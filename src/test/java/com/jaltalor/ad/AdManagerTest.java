@@ -62,6 +62,10 @@ public class AdManagerTest {
     public void groupsComeFromTheBundledConfigWithTheirOffsetsStored() throws Exception {
         assertEquals(List.of("cp1", "cp2", "cp3"), ids());
         assertTrue(Storage.getInt(AdKeys.prefKey02 + AdKeys.prefKey25) < 100);
+        // a config without interstitial or full-screen ids still builds the groups after theirs
+        Fixtures.handAdConfig(Fixtures.IDS.replace("'jl1'", "").replace("'qp1'", ""));
+        manager.loadAds();
+        assertEquals(List.of("cp1", "cp2", "cp3"), ids());
     }
 
     @Test
