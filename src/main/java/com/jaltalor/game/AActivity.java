@@ -257,6 +257,7 @@ public class AActivity extends UActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
         if (exitDialog != null && exitDialog.isShowing()) exitDialog.dismiss();
         if (privacyDialog != null && privacyDialog.isShowing()) privacyDialog.dismiss();
     }
