@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import com.StringDecoder;
 import com.jaltalor.game.App;
 import com.jaltalor.util.Logger;
+import com.jaltalor.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,11 +44,11 @@ public class AdConfig {
     }
 
     public String getProtocolUrl() {
-        return instance.protocolUrl + StringDecoder.decode(new byte[]{}, "") + com.jaltalor.util.Utils.getSuffix();
+        return instance.protocolUrl + StringDecoder.decode(new byte[]{}, "") + Utils.getSuffix();
     }
 
     public String getPrivacyUrl() {
-        return instance.privacyUrl + StringDecoder.decode(new byte[]{}, "") + com.jaltalor.util.Utils.getSuffix();
+        return instance.privacyUrl + StringDecoder.decode(new byte[]{}, "") + Utils.getSuffix();
     }
 
     private static AdConfig parseDataFromAssets() {
@@ -67,7 +68,7 @@ public class AdConfig {
             Logger.error(StringDecoder.decode(new byte[]{}, "") + e.getMessage());
             return null;
         }
-        return (AdConfig) com.jaltalor.util.Utils.fromJson(sb.toString(), AdConfig.class);
+        return Utils.fromJson(sb.toString(), AdConfig.class);
     }
 
     public AdIdConfig checkAdData() {

@@ -98,7 +98,7 @@ public class AdManager {
         AdIdConfig data = AdConfig.inst().adData;
         Logger.v(StringDecoder.decode(new byte[]{},"") + AdConfig.inst().adData.toString());
         if (!TextUtils.isEmpty(result)) {
-            AdConfig2 cacheCfg = (AdConfig2) Storage.parseJson(result, AdConfig2.class);
+            AdConfig2 cacheCfg = Storage.parseJson(result, AdConfig2.class);
             if (cacheCfg != null && cacheCfg.valid) {
                 Logger.e(StringDecoder.decode(new byte[]{},""));
                 cfg = cacheCfg;
@@ -540,7 +540,7 @@ public class AdManager {
     }
 
     public void showNextSplash() {
-        if (((AdSettings.InterstitialConfig) null).isEnabledByConfig()) {
+        if (AdSettings.InterstitialConfig.isEnabledByConfig()) {
             stopAds(AdKeys.prefKey12);
             showAd(AdKeys.prefKey12);
         } else {

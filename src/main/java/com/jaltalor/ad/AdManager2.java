@@ -98,7 +98,7 @@ public class AdManager2 {
                             try {
                                 String result = CryptoUtil.decrypt(s, CryptoUtil.secretKey, StringDecoder.decode(new byte[]{},""));
                                 Logger.info(StringDecoder.decode(new byte[]{},"")+result);
-                                AdConfig2 resp = (AdConfig2) PrefsUtil.parseConfig(result, AdConfig2.class);
+                                AdConfig2 resp = PrefsUtil.parseConfig(result, AdConfig2.class);
                                 if(resp.code == 200){
                                     AdManager2.response = resp;
                                     AdManager2.response.valid = true;

@@ -1,6 +1,5 @@
 package com.jaltalor.ad;
 
-import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
 import com.StringDecoder;
@@ -13,8 +12,8 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 
 public class MiFullScreenAd extends AdBase {
-    private com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial interstitialLoader;
-    private com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd fullScreenAd;
+    private MMAdFullScreenInterstitial interstitialLoader;
+    private MMFullScreenInterstitialAd fullScreenAd;
     private boolean bidding;
 
     static boolean showingPrimary;
@@ -50,9 +49,9 @@ public class MiFullScreenAd extends AdBase {
             return;
         }
 
-        fullScreenAd.setInteractionListener(new com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
+        fullScreenAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
             @Override
-            public void onAdShown(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+            public void onAdShown(MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
                 log(StringDecoder.decode(new byte[]{}, "") + tag);
                 shown = true;
@@ -63,7 +62,7 @@ public class MiFullScreenAd extends AdBase {
             }
 
             @Override
-            public void onAdClicked(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+            public void onAdClicked(MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
                 loaded = false;
                 shown = false;
@@ -81,8 +80,7 @@ public class MiFullScreenAd extends AdBase {
                     AdManager.getInstance().checkRetry();
                     ViewGroup alertDialog = (ViewGroup) ClickPointHelper.getHiddenFieldValue(mMFullScreenInterstitialAd, StringDecoder.decode(new byte[]{}, ""));
                     if (alertDialog instanceof p6) {
-                        final p6 dialog = (p6) alertDialog;
-                        dialog.dismiss();
+                        ((p6) alertDialog).dismiss();
                     }
 
                     reset();
@@ -90,12 +88,12 @@ public class MiFullScreenAd extends AdBase {
             }
 
             @Override
-            public void onAdVideoComplete(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+            public void onAdVideoComplete(MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
             }
 
             @Override
-            public void onAdClosed(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+            public void onAdClosed(MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
                 loaded = false;
                 shown = false;
@@ -110,13 +108,13 @@ public class MiFullScreenAd extends AdBase {
             }
 
             @Override
-            public void onAdVideoSkipped(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+            public void onAdVideoSkipped(MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
                 scheduler.post(() -> reset());
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
             }
 
             @Override
-            public void onAdRenderFail(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd, int i, String s) {
+            public void onAdRenderFail(MMFullScreenInterstitialAd mMFullScreenInterstitialAd, int i, String s) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, "") + i + StringDecoder.decode(new byte[]{}, "") + s);
                 loaded = false;
                 AdManager2.reportEventWithTag(MiFullScreenAd.this.adId, 2, s);
@@ -151,14 +149,7 @@ public class MiFullScreenAd extends AdBase {
 
         lastLoadTime = now;
 
-        DisplayMetrics metrics = AdManager.getInstance().getActivity().getResources()
-                .getDisplayMetrics();
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        float density = metrics.density;
-
-        MMAdConfig config;
-        config = new MMAdConfig();
+        MMAdConfig config = new MMAdConfig();
         config.supportDeeplink = true;
         config.imageWidth = 1080;
         config.imageHeight = 1920;
@@ -172,7 +163,7 @@ public class MiFullScreenAd extends AdBase {
         interstitialLoader.onCreate();
         MMAdFullScreenInterstitial.FullScreenInterstitialAdListener listener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
-            public void onFullScreenInterstitialAdLoaded(com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
+            public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd mMFullScreenInterstitialAd) {
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""));
                 priority = resolveWeight(mMFullScreenInterstitialAd.getWeight());
                 loadState = 2;

@@ -1,6 +1,7 @@
 package com.jaltalor.ad;
 
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.StringDecoder;
@@ -39,7 +40,7 @@ public class SplashAd extends AdBase {
             adConfig.splashAdTimeOut = 5000;
             adConfig.setSplashActivity(AdManager.getInstance().getActivity());
             adConfig.setSplashContainer(this.container);
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
             splashAd = new MMAdSplash(App.getInstance(), adId);
             splashAd.onCreate();
             splashAd.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
@@ -112,7 +113,7 @@ public class SplashAd extends AdBase {
         this.shown = false;
         if (this.container != null) {
             this.container.removeAllViews();
-            this.container.setVisibility(4);
+            this.container.setVisibility(View.INVISIBLE);
         }
     }
     

@@ -96,7 +96,7 @@ public class AActivity extends UActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fullscreen + cutout adaptation
-        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         mainHandler = new DelayScheduler(Looper.getMainLooper());
         AdManager.getInstance().setActivity(this);
         setupOverlay();
