@@ -117,64 +117,64 @@ public class AdManager {
         adGroups.clear();
         Random random = new Random();
         if (AdSettings.ExitConfig.isExitBlocked()) {
-            AdGroup exitGroup = new AdGroup();
-            adGroups.put(AdKeys.prefKey18, exitGroup);
+            AdGroup splashGroup = new AdGroup();
+            adGroups.put(AdKeys.prefKey18, splashGroup);
             for (String id : data.kpIds) {
                 SplashAd tmp = new SplashAd(AdKeys.prefKey18, id, 5 * 60 * 1000L, nativeContainer);
-                exitGroup.loaded.add(tmp);
+                splashGroup.loaded.add(tmp);
             }
             int offset = (int) (System.currentTimeMillis() % 100);
             Storage.putInt(AdKeys.prefKey18 + AdKeys.prefKey25, offset);
         }
         if (AdSettings.BannerConfig.isAlwaysOn()) {
-            AdGroup extraGroup = new AdGroup();
-            adGroups.put(AdKeys.prefKey19, extraGroup);
+            AdGroup rewardGroup = new AdGroup();
+            adGroups.put(AdKeys.prefKey19, rewardGroup);
             for (String id : data.xftbIds) {
                 RewardAd tmp = new RewardAd(AdKeys.prefKey19, id, 5 * 60 * 1000L);
-                extraGroup.loaded.add(tmp);
+                rewardGroup.loaded.add(tmp);
             }
             int offset = (int) (System.currentTimeMillis() % 100);
             Storage.putInt(AdKeys.prefKey19 + AdKeys.prefKey25, offset);
         }
-        AdGroup interstitialGroup = new AdGroup();
-        adGroups.put(AdKeys.prefKey10, interstitialGroup);
+        AdGroup rewardVideoGroup = new AdGroup();
+        adGroups.put(AdKeys.prefKey10, rewardVideoGroup);
         for (String id : data.jlIds) {
             RewardVideoAd a = new RewardVideoAd(AdKeys.prefKey10, id, 5 * 60 * 1000L);
-            interstitialGroup.loaded.add(a);
+            rewardVideoGroup.loaded.add(a);
         }
         //随机选取一条插入
-        if (!interstitialGroup.loaded.isEmpty()) {
-            interstitialGroup.queue.add(interstitialGroup.loaded.get(random.nextInt(interstitialGroup.loaded.size())));
+        if (!rewardVideoGroup.loaded.isEmpty()) {
+            rewardVideoGroup.queue.add(rewardVideoGroup.loaded.get(random.nextInt(rewardVideoGroup.loaded.size())));
         }
         int offset1 = (int) (System.currentTimeMillis() % 100);
         Storage.putInt(AdKeys.prefKey10 + AdKeys.prefKey25, offset1);
-        AdGroup rewardGroup = new AdGroup();
-        adGroups.put(AdKeys.prefKey12, rewardGroup);
+        AdGroup bannerGroup = new AdGroup();
+        adGroups.put(AdKeys.prefKey12, bannerGroup);
         for (String id : data.hfIds) {
             MiBannerAd a = new MiBannerAd(AdKeys.prefKey12, id, 5 * 60 * 1000L, bannerContainer);
-            rewardGroup.loaded.add(a);
+            bannerGroup.loaded.add(a);
         }
         int offset2 = (int) (System.currentTimeMillis() % 100);
         Storage.putInt(AdKeys.prefKey12 + AdKeys.prefKey25, offset2);
-        AdGroup splashGroup = new AdGroup();
-        adGroups.put(AdKeys.prefKey06, splashGroup);
+        AdGroup biddingGroup = new AdGroup();
+        adGroups.put(AdKeys.prefKey06, biddingGroup);
         for (String id : data.qpIds) {
             MiFullScreenAd tmpFs = new MiFullScreenAd(AdKeys.prefKey06, id, 5 * 60 * 1000L, true);
-            splashGroup.loaded.add(tmpFs);
-            interstitialGroup.pinned.add(tmpFs);
+            biddingGroup.loaded.add(tmpFs);
+            rewardVideoGroup.pinned.add(tmpFs);
         }
         //随机选取一条插入
-        if (!splashGroup.loaded.isEmpty()) {
-            splashGroup.queue.add(splashGroup.loaded.get(random.nextInt(splashGroup.loaded.size())));
+        if (!biddingGroup.loaded.isEmpty()) {
+            biddingGroup.queue.add(biddingGroup.loaded.get(random.nextInt(biddingGroup.loaded.size())));
         }
         int offset = (int) (System.currentTimeMillis() % 100);
         Storage.putInt(AdKeys.prefKey06 + AdKeys.prefKey25, offset);
-        AdGroup lockGroup = new AdGroup();
-        adGroups.put(AdKeys.prefKey02, lockGroup);
+        AdGroup fullScreenGroup = new AdGroup();
+        adGroups.put(AdKeys.prefKey02, fullScreenGroup);
         for (String id : data.cpIds) {
             MiFullScreenAd tmpFs = new MiFullScreenAd(AdKeys.prefKey02, id, 5 * 60 * 1000L, false);
-            lockGroup.loaded.add(tmpFs);
-            lockGroup.queue.add(tmpFs);
+            fullScreenGroup.loaded.add(tmpFs);
+            fullScreenGroup.queue.add(tmpFs);
         }
 
         loaded = true;
@@ -263,7 +263,7 @@ public class AdManager {
         }
         Storage.removeKey(type + AdKeys.prefKey25);
         boolean closeFlag = true;
-        AdBase rw = null;
+        AdBase best = null;
         if (AdKeys.prefKey02.equals(type)
                 || AdKeys.prefKey06.equals(type)
                 || AdKeys.prefKey22.equals(type)
@@ -279,24 +279,24 @@ public class AdManager {
                 }
                 if (ad.isReady() && !ad.isShowing()) {
                     Logger.d(StringDecoder.decode(new byte[]{},"") + ad.label);
-                    if (rw == null || rw.priority < ad.priority) {
-                        rw = ad;
+                    if (best == null || best.priority < ad.priority) {
+                        best = ad;
                     }
                 }
             }
-            if (rw == null) {
-                rw = tmps.get(0);
+            if (best == null) {
+                best = tmps.get(0);
                 tmps.remove(0);
             } else {
-                tmps.remove(rw);
+                tmps.remove(best);
             }
-            showFirstAvailable(0, tmps);
+            updateNotReady(0, tmps);
             targetList = new ArrayList<>();
             closeFlag = false;
-            targetList.add(rw);
+            targetList.add(best);
             targetList.addAll(tmps);
         }
-        return tryLoadFrom(0, targetList, callback, closeFlag);
+        return tryShowFrom(0, targetList, callback, closeFlag);
     }
 
     public boolean refreshAds(String type) {
@@ -320,7 +320,7 @@ public class AdManager {
 
     }
 
-    private boolean tryLoadFrom(int index, List<AdBase> adList, AdCallback callback, boolean closeFlag) {
+    private boolean tryShowFrom(int index, List<AdBase> adList, AdCallback callback, boolean closeFlag) {
         Logger.d(StringDecoder.decode(new byte[]{},"")+index);
         if (adList == null || adList.isEmpty()) {
             Logger.e(StringDecoder.decode(new byte[]{},""));
@@ -400,7 +400,7 @@ public class AdManager {
             }
 
             private void tryNext(int index, List<AdBase> list, AdCallback callback, boolean closeFlag) {
-                tryLoadFrom(index + 1, list, callback, closeFlag);
+                tryShowFrom(index + 1, list, callback, closeFlag);
             }
 
             private void processPendingAction() {
@@ -410,7 +410,7 @@ public class AdManager {
         return true;
     }
 
-    private boolean showFirstAvailable(int index, List<AdBase> adList) {
+    private boolean updateNotReady(int index, List<AdBase> adList) {
         Logger.d(StringDecoder.decode(new byte[]{},"")+index);
         if (adList == null || adList.isEmpty()) {
             Logger.d(StringDecoder.decode(new byte[]{},""));
@@ -551,9 +551,9 @@ public class AdManager {
     public void checkRetry() {
         Logger.d(StringDecoder.decode(new byte[]{},""));
 
-        int retryCount2 = AdSettings.SplashConfig.getSplashTimeout() + 1;
+        int cycle = AdSettings.SplashConfig.getSplashTimeout() + 1;
         if (AdSettings.SplashConfig.getSplashTimeout() * retryCount > 0 &&
-                retryCount % retryCount2 == 0) {
+                retryCount % cycle == 0) {
             Logger.d(StringDecoder.decode(new byte[]{},""));
             retryCount = 0; // reset
             mainHandler.postDelayed(this::reloadSplash, 500);

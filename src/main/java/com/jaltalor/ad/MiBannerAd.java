@@ -69,11 +69,11 @@ public class MiBannerAd extends AdBase {
                         loaded = false;
                         shown = false;
                         adClicked = false;
-                        scheduler.post(() -> callbackClick());
+                        scheduler.post(() -> resetOnClick());
                         AdManager2.reportEvent(adId, 4);
                     }
 
-                    private void callbackClick() {
+                    private void resetOnClick() {
                         MiBannerAd.this.reset();
                     }
 
@@ -82,11 +82,11 @@ public class MiBannerAd extends AdBase {
                         Logger.i(StringDecoder.decode(new byte[]{}, ""));
                         loaded = false;
                         shown = false;
-                        scheduler.post(() -> callbackDismiss());
+                        scheduler.post(() -> resetOnDismiss());
                         AdManager2.reportEvent(adId, 5);
                     }
 
-                    private void callbackDismiss() {
+                    private void resetOnDismiss() {
                         MiBannerAd.this.reset();
                     }
 
@@ -183,7 +183,7 @@ public class MiBannerAd extends AdBase {
                         loaded = false;
                         loadState = 3;
                         if (callback != null) {
-                            scheduler.post(() -> succeedLoad(callback));
+                            scheduler.post(() -> notifyRefused(callback));
                         }
                         return;
                     }
@@ -196,7 +196,7 @@ public class MiBannerAd extends AdBase {
 
                     // 这个函数会重置callback
                     if (showAfterLoad) {
-                        scheduler.post(() -> notifyLoaded(callback));
+                        scheduler.post(() -> showLoaded(callback));
                     }
 
                     return;
@@ -210,7 +210,7 @@ public class MiBannerAd extends AdBase {
                 }
             }
 
-            private void succeedLoad(AdCallback callback) {
+            private void notifyRefused(AdCallback callback) {
                 callback.onFailed(-1, StringDecoder.decode(new byte[]{}, "") + loadedAd.toString() + StringDecoder.decode(new byte[]{}, ""));
             }
 
@@ -218,7 +218,7 @@ public class MiBannerAd extends AdBase {
                 callback.onFailed(-1, StringDecoder.decode(new byte[]{}, ""));
             }
 
-            private void notifyLoaded(AdCallback callback) {
+            private void showLoaded(AdCallback callback) {
                 MiBannerAd.this.show(callback);
             }
 

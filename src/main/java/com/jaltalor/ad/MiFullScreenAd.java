@@ -19,10 +19,10 @@ public class MiFullScreenAd extends AdBase {
     static boolean showingPrimary;
     static boolean showingFallback;
 
-    public MiFullScreenAd(String tag, String weight, long duration, boolean bidding) {
+    public MiFullScreenAd(String tag, String adId, long expireMs, boolean bidding) {
         this.tag = tag;
-        this.adId = weight;
-        this.expireMs = duration;
+        this.adId = adId;
+        this.expireMs = expireMs;
         this.bidding = bidding;
     }
 

@@ -77,7 +77,7 @@ public class AActivity extends UActivity {
     protected long retryDelay = 1000L;         // Delay before trying to show the ad
     protected boolean paused = false;          // Whether the activity is paused
     protected boolean stopped = false;         // Whether the activity is stopped
-    protected boolean adShown = false;         // Whether the refresh timer was started
+    protected boolean refreshStarted = false;  // Whether the refresh timer was started
     protected boolean adReady = false;
     protected int loadState = 0;
 
@@ -332,17 +332,17 @@ public class AActivity extends UActivity {
         TextView privacyUrlText = privacyDialog.findViewById(id.urltext);
         Button confirmButton = privacyDialog.findViewById(id.tclose);
 
-        String fcont = getResources().getString(string.privacy_tips);
+        String tips = getResources().getString(string.privacy_tips);
         String agreement = getResources().getString(string.user_agreement);
-        int firstStart = fcont.indexOf(agreement);
-        String privacyname = getResources().getString(string.privacy_agreement);
-        int privacyStart = fcont.indexOf(privacyname);
+        int agreementStart = tips.indexOf(agreement);
+        String privacyName = getResources().getString(string.privacy_agreement);
+        int privacyStart = tips.indexOf(privacyName);
 
         SpannableString styledText = new SpannableString(getResources().getString(string.privacy_tips));
-        styledText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color.blue)), firstStart, firstStart + agreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        styledText.setSpan(new LinkSpan(AdConfig.inst().getProtocolUrl()), firstStart, firstStart + agreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        styledText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color.blue)), privacyStart, privacyStart + privacyname.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        styledText.setSpan(new LinkSpan(AdConfig.inst().getPrivacyUrl()), privacyStart, privacyStart + privacyname.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color.blue)), agreementStart, agreementStart + agreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new LinkSpan(AdConfig.inst().getProtocolUrl()), agreementStart, agreementStart + agreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, color.blue)), privacyStart, privacyStart + privacyName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(new LinkSpan(AdConfig.inst().getPrivacyUrl()), privacyStart, privacyStart + privacyName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         privacyUrlText.setText(styledText);
         privacyUrlText.setMovementMethod(LinkMovementMethod.getInstance());
         confirmButton.setOnClickListener(this::onPrivacyConfirm);
@@ -410,8 +410,8 @@ public class AActivity extends UActivity {
      */
     protected void onSplashFinished() {
         showSplashTimer();
-        if (!adShown) {
-            adShown = true;
+        if (!refreshStarted) {
+            refreshStarted = true;
             AdManager.getInstance().startRefreshTimer();
         }
     }

@@ -169,6 +169,6 @@ public class MainActivityTest {
         }
         advance(7000);
         assertTrue(activity.skipImage.isShown());
-        assertTrue(activity.adShown);
+        assertTrue(activity.refreshStarted);
     }
 }
