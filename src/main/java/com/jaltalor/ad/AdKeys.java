@@ -29,10 +29,10 @@ public class AdKeys {
     public static final String prefKey23 = StringDecoder.decode(new byte[]{},
             "");
     public static final String prefKey24 = StringDecoder.decode(new byte[]{},"");
-    public static final String prefKey25 = StringDecoder.decode(new byte[]{},"");
+    public static final String offsetSuffix = StringDecoder.decode(new byte[]{},"");
     public static final String prefKey26 = StringDecoder.decode(new byte[]{},"");
-    public static final String prefKey27 = StringDecoder.decode(new byte[]{},"");
-    public static final String prefKey28 = StringDecoder.decode(new byte[]{},"");
+    public static final String floatingTag = StringDecoder.decode(new byte[]{},"");
+    public static final String secondFloatingTag = StringDecoder.decode(new byte[]{},"");
     public static final String prefKey29 = StringDecoder.decode(new byte[]{},"");
     public static final String prefKey30 = StringDecoder.decode(new byte[]{},"");
     public static final String prefKey31 = StringDecoder.decode(new byte[]{},"");

@@ -124,7 +124,7 @@ public class AdManager {
                 splashGroup.loaded.add(tmp);
             }
             int offset = (int) (System.currentTimeMillis() % 100);
-            Storage.putInt(AdKeys.prefKey18 + AdKeys.prefKey25, offset);
+            Storage.putInt(AdKeys.prefKey18 + AdKeys.offsetSuffix, offset);
         }
         if (AdSettings.BannerConfig.isAlwaysOn()) {
             AdGroup rewardGroup = new AdGroup();
@@ -134,7 +134,7 @@ public class AdManager {
                 rewardGroup.loaded.add(tmp);
             }
             int offset = (int) (System.currentTimeMillis() % 100);
-            Storage.putInt(AdKeys.prefKey19 + AdKeys.prefKey25, offset);
+            Storage.putInt(AdKeys.prefKey19 + AdKeys.offsetSuffix, offset);
         }
         AdGroup rewardVideoGroup = new AdGroup();
         adGroups.put(AdKeys.prefKey10, rewardVideoGroup);
@@ -147,7 +147,7 @@ public class AdManager {
             rewardVideoGroup.queue.add(rewardVideoGroup.loaded.get(random.nextInt(rewardVideoGroup.loaded.size())));
         }
         int offset1 = (int) (System.currentTimeMillis() % 100);
-        Storage.putInt(AdKeys.prefKey10 + AdKeys.prefKey25, offset1);
+        Storage.putInt(AdKeys.prefKey10 + AdKeys.offsetSuffix, offset1);
         AdGroup bannerGroup = new AdGroup();
         adGroups.put(AdKeys.prefKey12, bannerGroup);
         for (String id : data.hfIds) {
@@ -155,7 +155,7 @@ public class AdManager {
             bannerGroup.loaded.add(a);
         }
         int offset2 = (int) (System.currentTimeMillis() % 100);
-        Storage.putInt(AdKeys.prefKey12 + AdKeys.prefKey25, offset2);
+        Storage.putInt(AdKeys.prefKey12 + AdKeys.offsetSuffix, offset2);
         AdGroup biddingGroup = new AdGroup();
         adGroups.put(AdKeys.prefKey06, biddingGroup);
         for (String id : data.qpIds) {
@@ -168,7 +168,7 @@ public class AdManager {
             biddingGroup.queue.add(biddingGroup.loaded.get(random.nextInt(biddingGroup.loaded.size())));
         }
         int offset = (int) (System.currentTimeMillis() % 100);
-        Storage.putInt(AdKeys.prefKey06 + AdKeys.prefKey25, offset);
+        Storage.putInt(AdKeys.prefKey06 + AdKeys.offsetSuffix, offset);
         AdGroup fullScreenGroup = new AdGroup();
         adGroups.put(AdKeys.prefKey02, fullScreenGroup);
         for (String id : data.cpIds) {
@@ -234,7 +234,7 @@ public class AdManager {
 
     public boolean tryShowAd(String type, AdCallback callback) {
         Logger.d(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{},""), type));
-        int offset = Storage.getInt(type + AdKeys.prefKey25);
+        int offset = Storage.getInt(type + AdKeys.offsetSuffix);
         if (!adGroups.containsKey(type)) {
             Logger.e(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{},""), type));
             return false;
@@ -261,7 +261,7 @@ public class AdManager {
                 }
             }
         }
-        Storage.removeKey(type + AdKeys.prefKey25);
+        Storage.removeKey(type + AdKeys.offsetSuffix);
         boolean closeFlag = true;
         AdBase best = null;
         if (AdKeys.prefKey02.equals(type)

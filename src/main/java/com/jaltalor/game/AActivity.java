@@ -175,7 +175,7 @@ public class AActivity extends UActivity {
         com.petterp.floatingx.oQoOQOo_2.oQoOQOo(
                 com.petterp.floatingx.assist.oQoOQOo.oQoOQOo_2.QoO00Q()
                         .oQoOQOo(getApplicationContext())
-                        .oQoOQOo(AdKeys.prefKey27)
+                        .oQoOQOo(AdKeys.floatingTag)
                         .oQoOQOo(false)
                         .oQoOQOo(AdSettings.FloatConfig.gravity)
                         .o00QO0O(AdSettings.FloatConfig.getMarginPx())
@@ -190,14 +190,14 @@ public class AActivity extends UActivity {
      * Show floating icon
      */
     private void showFloatingIcon() {
-        if ((App.adMode == 1 || App.adMode == 2) && com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.prefKey27)) {
-            View root = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.prefKey27).QoO00Q();
+        if ((App.adMode == 1 || App.adMode == 2) && com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.floatingTag)) {
+            View root = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.floatingTag).QoO00Q();
             if (root != null) {
                 root.setVisibility(View.VISIBLE);
                 floatingIcon = root.findViewById(id.cLogo);
                 floatingIcon.setOnClickListener(this::onFloatingClick);
             }
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.prefKey27).oQoOQOo(this);
+            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.floatingTag).oQoOQOo(this);
         }
     }
 
@@ -213,11 +213,11 @@ public class AActivity extends UActivity {
      */
     private void hideFloatingWindows() {
         if (App.adMode == 1 || App.adMode == 2) {
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.prefKey27)) {
-                com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.prefKey27).o00QO0O(this);
+            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.floatingTag)) {
+                com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.floatingTag).o00QO0O(this);
             }
-            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.prefKey28)) {
-                com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.prefKey28).o00QO0O(this);
+            if (com.petterp.floatingx.oQoOQOo_2.o00QO0O(AdKeys.secondFloatingTag)) {
+                com.petterp.floatingx.oQoOQOo_2.oQoOQOo(AdKeys.secondFloatingTag).o00QO0O(this);
             }
         }
     }

@@ -61,7 +61,7 @@ public class AdManagerTest {
     @Test
     public void groupsComeFromTheBundledConfigWithTheirOffsetsStored() throws Exception {
         assertEquals(List.of("cp1", "cp2", "cp3"), ids());
-        assertTrue(Storage.getInt(AdKeys.prefKey02 + AdKeys.prefKey25) < 100);
+        assertTrue(Storage.getInt(AdKeys.prefKey02 + AdKeys.offsetSuffix) < 100);
         // a config without interstitial or full-screen ids still builds the groups after theirs
         Fixtures.handAdConfig(Fixtures.IDS.replace("'jl1'", "").replace("'qp1'", ""));
         manager.loadAds();
@@ -94,14 +94,14 @@ public class AdManagerTest {
 
     @Test
     public void showAdTakesTheFirstAdAfterTheStoredOffsetAndRefreshesTheRest() throws Exception {
-        Storage.putInt(AdKeys.prefKey02 + AdKeys.prefKey25, 1);
+        Storage.putInt(AdKeys.prefKey02 + AdKeys.offsetSuffix, 1);
         assertTrue(manager.showAd(AdKeys.prefKey02));
         idle();
         assertEquals("cp2", shownId());
         for (AdBase ad : ads()) {
             assertTrue(ad.isReady());
         }
-        assertEquals(0, Storage.getInt(AdKeys.prefKey02 + AdKeys.prefKey25));
+        assertEquals(0, Storage.getInt(AdKeys.prefKey02 + AdKeys.offsetSuffix));
         assertFalse(manager.showAd("unknown"));
     }
 
