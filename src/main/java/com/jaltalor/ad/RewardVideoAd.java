@@ -13,8 +13,8 @@ import java.util.function.Consumer;
 public class RewardVideoAd extends MiFullScreenAd {
     private MMRewardVideoAd videoAd;
 
-    public RewardVideoAd(String tag, String adId, long duration) {
-        super(tag, adId, duration, false);
+    public RewardVideoAd(String tag, String adId, long expireMs) {
+        super(tag, adId, expireMs, false);
     }
 
     @Override
